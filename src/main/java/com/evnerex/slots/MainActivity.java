@@ -818,7 +818,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (date.equals(lastDate)) {
 			sharePerDay = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("SHAREPERDAY", 0);
 		} else {
-			PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("LASTDATE", date).commit();
+			PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("LASTDATE", date).putInt("SHAREPERDAY", 0).commit();
 		}
 		return sharePerDay;
 	}
@@ -831,7 +831,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		d.setContentView(R.layout.bonus_for_share_dialog);
 		d.show();
 		d.setCanceledOnTouchOutside(true);
-		RelativeLayout ivNoThanks = (RelativeLayout) d.findViewById(R.id.btnok);
+		Button ivNoThanks = (Button) d.findViewById(R.id.btnok);
 		ivNoThanks.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

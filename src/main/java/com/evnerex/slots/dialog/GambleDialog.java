@@ -282,22 +282,23 @@ public class GambleDialog {
 	}
 
 	/**
-	 * Plays the sound only when the sound preference is on (default true), draws a new card for
-	 * the next guess and after 3 seconds turns the card face down and allows another guess.
+	 * Plays the sound only when the sound preference is on (default true), and after 3 seconds
+	 * draws a new card for the next guess, turns the card face down and allows another guess. The
+	 * card shown until then is the one the history records.
 	 */
 	public  void actionWin(){
 		mediaPlayerWin= MediaPlayer.create(playGameActivity.getBaseContext(), R.raw.win);
 		if(PreferenceManager.getDefaultSharedPreferences(playGameActivity.getBaseContext()).getBoolean(GameConstants.SOUND,true)==true){
 			mediaPlayerWin.start();
 		}
-		color=random.nextInt(2);
-		suit=random.nextInt(4);
 		// The Handler is created on the calling thread, so these methods must run on the UI
 		// thread.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				color=random.nextInt(2);
+				suit=random.nextInt(4);
 				ivFront.setImageResource(R.drawable.card_icon);
 				isFlip=false;
 
@@ -383,8 +384,10 @@ public class GambleDialog {
 	 */
 	public void saveHistory(String history,String category){
 		if(category.equals("COLOUR")){
+			colourHistory=history;
 			PreferenceManager.getDefaultSharedPreferences(playGameActivity.getBaseContext()).edit().putString("COLOUR", history).commit();
 		}else{
+			suitHistory=history;
 			PreferenceManager.getDefaultSharedPreferences(playGameActivity.getBaseContext()).edit().putString("SUIT", history).commit();
 		}
 	}

@@ -764,7 +764,8 @@ public class GamePlayView extends View {
 
             isWin = true;
             isWinAm = true;
-            new UpdateUIAm().execute();
+            // It loops until the next spin, so it runs beside the serial AsyncTask queue, not in it.
+            new UpdateUIAm().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             isSpin = false;
             SharedPreferences shared = PreferenceManager

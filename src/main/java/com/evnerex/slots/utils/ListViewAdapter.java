@@ -126,6 +126,7 @@ public class ListViewAdapter extends BaseAdapter {
         holder.infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                buy = position;
                 if (position == bannerPosition) {
                     if (mHelper != null) {
                         mHelper.flagEndAsync();

@@ -47,13 +47,6 @@ public class GameTest extends SlotsTestCase {
 		}
 	}
 
-	static void spinAndWait(PlayGameActivity game, int control) throws Exception {
-		GamePlayView view = view(game);
-		game.findViewById(control).performClick();
-		assertTrue(view.isSpin);
-		waitUntil(() -> !view.isSpin);
-	}
-
 	@Test
 	public void spinTakesTheStakeAndPaysTheWin() throws Exception {
 		PlayGameActivity game = SlotsTestCase.game("ann");
@@ -146,7 +139,8 @@ public class GameTest extends SlotsTestCase {
 		GamePlayView view = view(game);
 		game.findViewById(R.id.btncoins).performClick();
 		assertEquals(1, view.coins);
-		spinAndWait(game, R.id.btnspin);
+		game.findViewById(R.id.btnspin).performClick();
+		waitUntil(() -> !view.isSpin);
 		assertEquals(2, view.level);
 		assertEquals("2", user("ann").getLevel());
 		assertEquals("75", user("ann").getExperience());

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ public class MainScreenTest extends SlotsTestCase {
 		main.findViewById(R.id.btnplay).performClick();
 		Dialog terms = ShadowDialog.getLatestDialog();
 		assertTrue(terms.isShowing());
+		assertTrue(terms.findViewById(R.id.rlroot).getBackground() instanceof BitmapDrawable);
 		String html = shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("Terms of service"));
 		terms.findViewById(R.id.ivaccept).performClick();

@@ -161,6 +161,7 @@ public class CoreLib {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale_tmp;
+            is = context.getResources().openRawResource(img);
 
             bitmap = null;
             try {

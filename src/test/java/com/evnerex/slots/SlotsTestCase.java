@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -166,7 +167,7 @@ public abstract class SlotsTestCase {
 	static PlayGameActivity game(String name) throws ClassNotFoundException {
 		MainActivity main = mainScreen(name);
 		main.findViewById(R.id.btnplay).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ivaccept).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivaccept).performClick();
 		return start(next(main));
 	}
 }

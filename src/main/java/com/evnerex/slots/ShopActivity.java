@@ -30,7 +30,6 @@ public class ShopActivity extends Activity {
 	private static final String TAG = "IN APP";
 	private IabHelper mHelper;
 	private ListViewAdapter adapter;
-	AdController myControllerForm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +76,7 @@ public class ShopActivity extends Activity {
 
 	// a finished video gives the signed-in user 3000 coins
 	public void showRewardedVideo() {
-		myControllerForm = new AdController(this, "", new com.pkxvcwxipy.AdListener() {
+		AdController myControllerForm = new AdController(this, "", new com.pkxvcwxipy.AdListener() {
 
 			public void onAdCached() {
 			}

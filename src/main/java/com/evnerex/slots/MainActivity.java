@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -359,7 +360,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public void createDialogMissCoins() {
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.miss_coins_dialog);
 		d.show();
 		// buy coins
@@ -408,7 +409,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public void createDialogTeamsOfService() {
 		dTerm = new Dialog(this);
 		dTerm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dTerm.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dTerm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dTerm.setContentView(R.layout.tos_dialog);
 		RelativeLayout rlRoot = (RelativeLayout) dTerm.findViewById(R.id.rlroot);
 		btnTOS = CoreLib.decodeFile(R.drawable.tos_pop_up_bg, this, 300);
@@ -724,7 +725,10 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mediaPlayerBackground.pause();
+		// after back the music is already stopped
+		if (mediaPlayerBackground.isPlaying()) {
+			mediaPlayerBackground.pause();
+		}
 	}
 
 	@Override
@@ -734,6 +738,9 @@ public class MainActivity extends Activity implements OnClickListener {
 			mHelper.dispose();
 			mHelper = null;
 		}
+		mediaPlayerBackground.release();
+		mediaPlayerExitGame.release();
+		mediaPlayerClick.release();
 	}
 
 	// key down on device
@@ -796,6 +803,8 @@ public class MainActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					Log.d("ERROR", "ERRORSHARE: " + response.getError().toString());
+					pdialog.dismiss();
+					Toast.makeText(MainActivity.this, "Sharing failed, please try again", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -827,7 +836,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public void createDialogBonusForShare() {
 		d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.bonus_for_share_dialog);
 		d.show();
 		d.setCanceledOnTouchOutside(true);
@@ -842,7 +851,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	// facebook login
 	public boolean loginFaceBook() {
-		PERMISSIONS.add("publish_actions");
+		if (!PERMISSIONS.contains("publish_actions")) {
+			PERMISSIONS.add("publish_actions");
+		}
 
 		if (!session.isOpened()) {
 			StatusCallback callback = new Session.StatusCallback() {

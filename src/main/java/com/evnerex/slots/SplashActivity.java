@@ -83,9 +83,9 @@ public class SplashActivity extends Activity {
 					// The delay thread re-checks state after sleeping because the user may have
 					// left through the close button or store link during the four seconds.
 					if (!isFinishing()) {
-						// Set once the store page is opened; it is never cleared, so returning
-						// from the store leaves the splash screen up until the close button is
-						// pressed.
+						// Set once the store page is opened, or back is pressed with sound on; it
+						// is never cleared, so returning from the store leaves the splash screen
+						// up until the close button is pressed.
 						if (!flagIsinBackground) {
 							/* Go to the main screen, or to login if no user is stored */
 							runOnUiThread(new Runnable() {
@@ -125,8 +125,9 @@ public class SplashActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Paused here and restarted in onResume only when the SOUND preference is on, which
-		// defaults to true.
-		mediaPlayerBackground.pause();
+		// defaults to true. After back it is already stopped.
+		if (mediaPlayerBackground.isPlaying())
+			mediaPlayerBackground.pause();
 	}
 
 	@Override
@@ -149,8 +150,10 @@ public class SplashActivity extends Activity {
 
 		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(GameConstants.SOUND, true)) {
-				// With sound on, the exit sound plays and finish waits 4000 ms so it is heard;
-				// with sound off the screen closes at once.
+				// With sound on, the exit sound plays and finish waits 4000 ms so it is heard,
+				// and the auto-advance no longer opens the next screen; with sound off the screen
+				// closes at once.
+				flagIsinBackground = true;
 				mediaPlayerExitGame.start();
 
 				mediaPlayerBackground.stop();

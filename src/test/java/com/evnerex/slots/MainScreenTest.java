@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,8 +30,10 @@ import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 public class MainScreenTest extends SlotsTestCase {
 
@@ -153,10 +156,15 @@ public class MainScreenTest extends SlotsTestCase {
 
 	@Test
 	public void backPlaysTheExitSoundThenExits() throws Exception {
-		MainActivity main = mainScreen("ann");
+		ActivityController<MainActivity> controller = mainController("ann");
+		MainActivity main = controller.get();
+		// as on a device, a call in the wrong state throws
+		shadowOf(SlotsTestCase.<MediaPlayer>field(main, "mediaPlayerBackground")).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(playing(main, "mediaPlayerExitGame"));
 		assertFalse(playing(main, "mediaPlayerBackground"));
+		// the player leaves the app while the exit sound plays
+		controller.pause();
 		expectExit(() -> idleFor(SOUND_MILLIS));
 
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean(GameConstants.SOUND, false).commit();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
@@ -14,12 +16,18 @@ import com.valtatec.egyptianslots.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 public class SplashTest extends SlotsTestCase {
 
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	static SplashActivity launch() throws ClassNotFoundException {
-		return start(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		return start(launcher());
 	}
 
 	@Test
@@ -54,14 +62,21 @@ public class SplashTest extends SlotsTestCase {
 	}
 
 	@Test
-	public void backPlaysExitSoundThenCloses() throws Exception {
-		SplashActivity splash = launch();
+	public void backPlaysExitSoundThenClosesWithoutOpeningTheNextScreen() throws Exception {
+		ActivityController<SplashActivity> controller = controller(launcher());
+		SplashActivity splash = controller.get();
+		// as on a device, a call in the wrong state throws
+		shadowOf(SlotsTestCase.<MediaPlayer>field(splash, "mediaPlayerBackground")).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(playing(splash, "mediaPlayerExitGame"));
 		assertFalse(playing(splash, "mediaPlayerBackground"));
+		Thread.sleep(4500);
+		idle();
+		assertNull(next(splash));
 		assertFalse(splash.isFinishing());
 		idleFor(4000);
 		assertTrue(splash.isFinishing());
+		controller.pause();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ public class CoreLib {
         try {
             InputStream istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         } catch (java.lang.OutOfMemoryError e) {
@@ -63,6 +64,7 @@ public class CoreLib {
             player.reset();
             AssetFileDescriptor afd = context.getAssets().openFd("sounds/" + pathSound);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
         } catch (IOException ex) {
@@ -145,6 +147,7 @@ public class CoreLib {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, o);
+            is.close();
 
             //find the correct scale value. It should be a power of 2.
             int width_tmp = o.outWidth;
@@ -166,6 +169,7 @@ public class CoreLib {
             bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(is, null, o2);
+                is.close();
             } catch (Throwable e) {
                 System.gc();
             }

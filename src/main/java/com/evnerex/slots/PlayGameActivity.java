@@ -415,6 +415,9 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case R.id.btnbetmax:
+				// Like lines and coins, bet max can't change the stake while a spin or free spins run.
+				if (gamePlayView.isSpin || gamePlayView.freeSpins > 0)
+					break;
 				checkSound = PreferenceManager.getDefaultSharedPreferences(this)
 						.getBoolean(GameConstants.SOUND, true);
 				if (checkSound) {
@@ -487,6 +490,8 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 				// Bet max also starts a spin at once, unless a spin is already running.
 				if (!gamePlayView.isSpin && gamePlayView.freeSpins <= 100) {
 					ivPayout.setVisibility(View.GONE);
+					isShowPayout = false;
+					ivPayouts.setImageResource(R.drawable.vdo_payout_label);
 					tvWin.setText("WIN $ " + 0);
 					gamePlayView.spin(gamePlayView.coins);
 					gamePlayView.isSpin = true;
@@ -516,13 +521,17 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 					}
 				}
 				if (!gamePlayView.isSpin && gamePlayView.freeSpins <= 100) {
-					// If the stake is more than the balance, updateCoins runs before the spin
-					// starts.
+					// If the stake is more than the balance, the bet is lowered to fit it, or the
+					// out-of-coins dialog opens and no spin starts.
 					if ((gamePlayView.coins * gamePlayView.lines) >
 							gamePlayView.yourCoins) {
-						gamePlayView.updateCoins();
+						gamePlayView.updateLinesCoins();
+						if (gamePlayView.yourCoins <= 0)
+							break;
 					}
 					ivPayout.setVisibility(View.GONE);
+					isShowPayout = false;
+					ivPayouts.setImageResource(R.drawable.vdo_payout_label);
 					tvWin.setText("WIN $ " + 0);
 					gamePlayView.spin(gamePlayView.coins);
 					gamePlayView.isSpin = true;
@@ -1097,6 +1106,10 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 								gamePlayView.yourCoins + "");
 						dbAdapter.close();
 					}
+				} else {
+					pdialog.dismiss();
+					Toast.makeText(PlayGameActivity.this, "Sharing failed, please try again",
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -1153,7 +1166,7 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.bonus_for_share_dialog);
 		dialog.show();
 		Button btnOk = (Button) dialog.findViewById(R.id.btnok);
@@ -1200,7 +1213,8 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 	 * returns false.
 	 */
 	public boolean loginFaceBook() {
-		PERMISSIONS.add("publish_actions");
+		if (!PERMISSIONS.contains("publish_actions"))
+			PERMISSIONS.add("publish_actions");
 
 		if (!session.isOpened()) {
 			Session.StatusCallback callback = new Session.StatusCallback() {

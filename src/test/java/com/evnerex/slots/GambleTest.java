@@ -2,8 +2,11 @@ package com.evnerex.slots;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,11 +71,31 @@ public class GambleTest extends SlotsTestCase {
 		PlayGameActivity game = winFifty();
 		GambleDialog gamble = gamble(game);
 		int colour = field(gamble, "color");
+		game.findViewById(COLOURS[colour]).performClick();
+		idleFor(3000);
+		colour = field(gamble, "color");
 		game.findViewById(COLOURS[1 - colour]).performClick();
 		assertEquals(1000, view(game).yourCoins);
 		assertEquals("1000", user("ann").getCoin());
+		// the lost card's gain is gone: take win has nothing left to pay
+		game.findViewById(R.id.ivtakewin).performClick();
+		assertEquals(1000, view(game).yourCoins);
 		idleFor(3000);
 		assertEquals(View.GONE, game.findViewById(R.id.lldialoggamble).getVisibility());
+	}
+
+	@Test
+	public void aTouchThatClosesThePanelOverAWonCardCreditsTheGain() throws Exception {
+		PlayGameActivity game = winFifty();
+		GambleDialog gamble = gamble(game);
+		int colour = field(gamble, "color");
+		game.findViewById(COLOURS[colour]).performClick();
+		View panel = game.findViewById(R.id.lldialoggamble);
+		long now = SystemClock.uptimeMillis();
+		shadowOf(panel).getOnTouchListener().onTouch(panel, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(1100, view(game).yourCoins);
+		assertEquals("1100", user("ann").getCoin());
 	}
 
 	@Test

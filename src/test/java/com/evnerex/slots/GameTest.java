@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
@@ -21,9 +22,13 @@ import com.evnerex.slots.utils.GameConstants;
 import com.facebook.Session;
 import com.valtatec.egyptianslots.R;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameTest extends SlotsTestCase {
@@ -116,7 +121,7 @@ public class GameTest extends SlotsTestCase {
 	}
 
 	@Test
-	public void threeScattersGiveFiveFreeSpinsThatCostNothing() throws Exception {
+	public void threeScattersGiveFiveFreeSpinsThatRunOnAndCostNothing() throws Exception {
 		PlayGameActivity game = game("ann", 1000, 1, 0);
 		GamePlayView view = view(game);
 		reels(view, new int[] { 10, 1, 2, 3, 10 }, new int[] { 0, 4, 10, 6, 7 }, new int[] { 8, 5, 1, 2, 3 });
@@ -124,13 +129,27 @@ public class GameTest extends SlotsTestCase {
 		assertEquals(5, view.freeSpins);
 		assertEquals("5", text(game, R.id.tvautospin));
 		assertEquals(1000, view.yourCoins);
-		waitUntil(() -> !view.isSpin);
-
-		long now = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		// after the win banner the first free spin starts by itself
+		idleFor(1500);
 		assertTrue(view.isSpin);
 		assertEquals(4, view.freeSpins);
 		assertEquals(1000, view.yourCoins);
+	}
+
+	@Test
+	public void aScatterWinThatAlsoPaysALineGoesOnWithOneFreeSpin() throws Exception {
+		PlayGameActivity game = game("ann", 1000, 1, 0);
+		GamePlayView view = view(game);
+		reels(view, new int[] { 10, 1, 2, 4, 10 }, new int[] { 3, 3, 3, 3, 3 }, new int[] { 6, 7, 10, 1, 2 });
+		view.onResetGame();
+		assertEquals(5, view.freeSpins);
+		assertEquals(1050, view.yourCoins);
+		idleFor(1500);
+		game.findViewById(R.id.imgTakeWin).performClick();
+		assertTrue(view.isSpin);
+		assertEquals(4, view.freeSpins);
+		assertEquals("4", text(game, R.id.tvautospin));
+		assertEquals(1050, view.yourCoins);
 	}
 
 	@Test
@@ -189,6 +208,10 @@ public class GameTest extends SlotsTestCase {
 		assertEquals(GameConstants.LINES10, view.l);
 		assertTrue(view.isSpin);
 		assertEquals(0, view.yourCoins);
+		// the stake stays as it is while the reels roll
+		game.findViewById(R.id.btnbetmax).performClick();
+		assertEquals(10, view.lines);
+		assertEquals(2, view.coins);
 		waitUntil(() -> !view.isSpin);
 		if (view.yourCoins == 0) {
 			// nothing won: no coins left
@@ -204,9 +227,33 @@ public class GameTest extends SlotsTestCase {
 		game.findViewById(R.id.btnautobet).performClick();
 		assertTrue(view.isAutoSpin);
 		game.findViewById(R.id.btnspin).performClick();
+		MediaPlayer firstSpinSound = field(view, "mediaPlayerSpin");
 		waitUntil(() -> PlayGameActivity.spinCount >= 2);
+		// each spin's sound is let go when the next one starts
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSpinSound).getState());
 		game.findViewById(R.id.btnautobet).performClick();
 		assertFalse(view.isAutoSpin);
+	}
+
+	@Test
+	public void aSpinWithTooFewCoinsOffersCoinsOrLowersTheBet() throws Exception {
+		PlayGameActivity game = game("ann", 1000, 1, 0);
+		GamePlayView view = view(game);
+		view.yourCoins = 0;
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		assertFalse(view.isSpin);
+		assertEquals(0, view.yourCoins);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		view.yourCoins = 5;
+		view.lines = 15;
+		view.l = GameConstants.LINES15;
+		game.findViewById(R.id.btnspin).performClick();
+		assertTrue(view.isSpin);
+		assertEquals(5, view.lines);
+		assertEquals(GameConstants.LINES5, view.l);
+		assertEquals(0, view.yourCoins);
 	}
 
 	@Test
@@ -264,8 +311,13 @@ public class GameTest extends SlotsTestCase {
 	}
 
 	@Test
-	public void backReturnsToTheMainScreenButNotDuringASpin() throws Exception {
-		PlayGameActivity game = game("ann", 1000, 1, 0);
+	public void backReturnsToTheMainScreenButNotDuringASpinAndTheGameStopsItsTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		signIn("ann", "pw");
+		ActivityController<PlayGameActivity> controller = controller(new Intent(RuntimeEnvironment.getApplication(), PlayGameActivity.class));
+		PlayGameActivity game = controller.get();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-")).findFirst().get();
 		view(game).isSpin = true;
 		game.findViewById(R.id.ivback).performClick();
 		assertFalse(game.isFinishing());
@@ -275,6 +327,9 @@ public class GameTest extends SlotsTestCase {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("PlayGameActivity", main.getStringExtra("class"));
 		assertTrue(game.isFinishing());
+		controller.destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test

@@ -66,13 +66,16 @@ public class GambleDialog {
 
 		llroot=(LinearLayout)playGameActivity.findViewById(R.id.lldialoggamble);
 		// Returning false lets the touch still reach child views; the dialog closes on a touch
-		// only while a card is face up.
+		// only while a card is face up, and a won card's gain is credited as Take Win does.
 		llroot.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if( isFlip == true )
+				if( isFlip == true ){
+					if(winnings>oldWinning)
+						playGameActivity.updateCoisnAfterGamble(winnings-oldWinning);
 					llGambleDialog.setVisibility(View.GONE);
+				}
 				return false;
 			}
 		});
@@ -287,6 +290,9 @@ public class GambleDialog {
 	 * card shown until then is the one the history records.
 	 */
 	public  void actionWin(){
+		if(mediaPlayerWin!=null){
+			mediaPlayerWin.release();
+		}
 		mediaPlayerWin= MediaPlayer.create(playGameActivity.getBaseContext(), R.raw.win);
 		if(PreferenceManager.getDefaultSharedPreferences(playGameActivity.getBaseContext()).getBoolean(GameConstants.SOUND,true)==true){
 			mediaPlayerWin.start();
@@ -310,10 +316,11 @@ public class GambleDialog {
 	}
 
 	/**
-	 * After 3 seconds the card resets and the dialog closes; isFlip stays true, so no guess is
-	 * taken in between.
+	 * The gain of the round is lost with the card. After 3 seconds the card resets and the dialog
+	 * closes; isFlip stays true, so no guess is taken in between.
 	 */
 	public  void actionLose(){
+		winnings=oldWinning;
 		new Handler().postDelayed(new Runnable() {
 
 			@Override

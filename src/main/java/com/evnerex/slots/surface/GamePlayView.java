@@ -196,7 +196,8 @@ public class GamePlayView extends View {
         // cycle through the winning lines every 500 ms
         timer = new Timer();
         // Runs on the timer thread, not the UI thread, and moves indexWin to the next win every
-        // 500 ms. onDraw guards its reads with IndexOutOfBoundsException handlers, because
+        // 500 ms, back to the first one when it passes the last (arr may shrink meanwhile).
+        // onDraw guards its reads with IndexOutOfBoundsException handlers, because
         // indexWin can reach an arr entry with no matching arrLines entry.
         timer.schedule(new TimerTask() {
 
@@ -204,7 +205,7 @@ public class GamePlayView extends View {
             public void run() {
                 if (win > 0) {
                     indexWin++;
-                    if (indexWin == arr.size()) {
+                    if (indexWin >= arr.size()) {
                         indexWin = 0;
                     }
                 }
@@ -305,6 +306,9 @@ public class GamePlayView extends View {
     // spin image
     public void spin(int coinsbet) {
 
+        if (mediaPlayerSpin != null) {
+            mediaPlayerSpin.release();
+        }
         mediaPlayerSpin = MediaPlayer.create(mContext, R.raw.spin);
         SharedPreferences shared = PreferenceManager
                 .getDefaultSharedPreferences(mContext);
@@ -341,9 +345,10 @@ public class GamePlayView extends View {
         tvEx.setText(ex + " / " + CoreLib.getDouble(level));
         dbAdapter.updateExperience(userName, "" + ex);
 
-        // A spin that follows a scatter win uses up one free spin and costs nothing, because
-        // coinsbet is zeroed before the coins are deducted below.
-        if (isWinScatter) {
+        // A spin the player starts right after a scatter win uses up one free spin and costs
+        // nothing, because coinsbet is zeroed before the coins are deducted below. The free-spin
+        // paths pass 0 and have already counted their spin.
+        if (isWinScatter && coinsbet > 0) {
             tvWin.setText("WIN $ 0");
             freeSpins--;
             tvAutoSpins.setText("" + freeSpins);
@@ -729,7 +734,7 @@ public class GamePlayView extends View {
             }, 0);
 
             // The win banner shows for 1.5 s. After that the gamble prompt appears, unless the
-            // only win was a scatter (arr.size() == 1). In that case the free spins continue
+            // only win was a scatter (arr.size() == 1). In that case the first free spin starts
             // without a prompt.
             new Handler().postDelayed(new Runnable() {
 
@@ -759,6 +764,12 @@ public class GamePlayView extends View {
                     // isSpin is cleared only after the banner, so touches during the win display
                     // do not start a new spin.
                     isSpin = false;
+                    if (isWinScatter && arr.size() == 1) {
+                        freeSpins--;
+                        tvAutoSpins.setText("" + freeSpins);
+                        spin(0);
+                        isSpin = true;
+                    }
                 }
             }, 1500);
 
@@ -1089,9 +1100,11 @@ public class GamePlayView extends View {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (!isSpin) {
-                // check input coins
+                // check input coins: lower the bet to the balance, or offer coins when none are left
                 if ((coins * lines) > yourCoins) {
-                    updateCoins();
+                    updateLinesCoins();
+                    if (yourCoins <= 0)
+                        return true;
                 }
 
                 spin(coins);
@@ -1321,7 +1334,7 @@ public class GamePlayView extends View {
         final Dialog d = new Dialog(mContext);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.R.color.transparent));
+                new ColorDrawable(Color.TRANSPARENT));
         d.setContentView(R.layout.level_up_dialog);
         d.show();
         ImageView ivClose = (ImageView) d.findViewById(R.id.ivclose);
@@ -1390,7 +1403,7 @@ public class GamePlayView extends View {
         final Dialog d = new Dialog(mContext);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.R.color.transparent));
+                new ColorDrawable(Color.TRANSPARENT));
         d.setContentView(R.layout.miss_coins_dialog);
         d.show();
 
@@ -1439,6 +1452,13 @@ public class GamePlayView extends View {
 
     public void freeSpins() {
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // the screen is gone: stop cycling the winning lines
+        timer.cancel();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

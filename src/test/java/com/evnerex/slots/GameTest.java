@@ -46,11 +46,22 @@ public class GameTest extends SlotsTestCase {
 
 	/** Puts symbols on the reels as a finished spin leaves them; rows top to bottom. */
 	static void reels(GamePlayView view, int[]... rows) throws Exception {
-		int[][] map = field(view, "map");
+		copy(rows, field(view, "map"));
+	}
+
+	/** Sets where the reels of a spin that has just started will stop, in place of the random draw. */
+	static void stopOn(GamePlayView view, int[]... rows) throws Exception {
+		copy(rows, field(view, "tempMap"));
+	}
+
+	static void copy(int[][] rows, int[][] map) {
 		for (int row = 0; row < 3; row++) {
 			System.arraycopy(rows[row], 0, map[row], 0, 5);
 		}
 	}
+
+	/** Reels that pay on no line: neighbouring reels share no symbol, and there is no wild or scatter. */
+	static final int[][] NO_WIN = { { 0, 3, 6, 0, 3 }, { 1, 4, 7, 1, 4 }, { 2, 5, 8, 2, 5 } };
 
 	@Test
 	public void spinTakesTheStakeAndPaysTheWin() throws Exception {
@@ -60,6 +71,7 @@ public class GameTest extends SlotsTestCase {
 		PlayGameActivity.spinCount = 6;
 		GamePlayView.numOfWin = 10;
 		game.findViewById(R.id.btnspin).performClick();
+		stopOn(view, new int[] { 0, 1, 2, 4, 5 }, new int[] { 3, 3, 3, 3, 3 }, new int[] { 6, 7, 8, 1, 2 });
 		assertEquals(1999, view.yourCoins);
 		assertEquals("1999", user("ann").getCoin());
 		// the 7th spin showed the interstitial and the 10th win the Leadbolt ad
@@ -67,11 +79,10 @@ public class GameTest extends SlotsTestCase {
 		assertEquals(0, GamePlayView.numOfWin);
 		assertNotNull(GamePlayView.myControllerForm);
 		waitUntil(() -> !view.isSpin);
-		int won = view.win * view.coins;
-		assertEquals(1999 + won, view.yourCoins);
-		assertEquals(1999 + won + "", user("ann").getCoin());
-		assertEquals("WIN $ " + won, text(game, R.id.tvwin));
-		assertEquals(won + "", user("ann").getHighestWin());
+		assertEquals(2049, view.yourCoins);
+		assertEquals("2049", user("ann").getCoin());
+		assertEquals("WIN $ 50", text(game, R.id.tvwin));
+		assertEquals("50", user("ann").getHighestWin());
 		assertEquals("1", user("ann").getExperience());
 	}
 
@@ -159,13 +170,11 @@ public class GameTest extends SlotsTestCase {
 		game.findViewById(R.id.btncoins).performClick();
 		assertEquals(1, view.coins);
 		game.findViewById(R.id.btnspin).performClick();
+		stopOn(view, NO_WIN);
 		waitUntil(() -> !view.isSpin);
 		assertEquals(2, view.level);
 		assertEquals("2", user("ann").getLevel());
 		assertEquals("75", user("ann").getExperience());
-		if (game.findViewById(R.id.lldialogconfirmgamble).getVisibility() == View.VISIBLE) {
-			game.findViewById(R.id.imgTakeWin).performClick();
-		}
 		Dialog levelUp = ShadowDialog.getLatestDialog();
 		assertTrue(levelUp.isShowing());
 		levelUp.findViewById(R.id.ivclose).performClick();
@@ -208,16 +217,14 @@ public class GameTest extends SlotsTestCase {
 		assertEquals(GameConstants.LINES10, view.l);
 		assertTrue(view.isSpin);
 		assertEquals(0, view.yourCoins);
+		stopOn(view, NO_WIN);
 		// the stake stays as it is while the reels roll
 		game.findViewById(R.id.btnbetmax).performClick();
 		assertEquals(10, view.lines);
 		assertEquals(2, view.coins);
 		waitUntil(() -> !view.isSpin);
-		if (view.yourCoins == 0) {
-			// nothing won: no coins left
-			Dialog missCoins = ShadowDialog.getLatestDialog();
-			assertTrue(missCoins.isShowing());
-		}
+		// nothing won: no coins left
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -227,6 +234,8 @@ public class GameTest extends SlotsTestCase {
 		game.findViewById(R.id.btnautobet).performClick();
 		assertTrue(view.isAutoSpin);
 		game.findViewById(R.id.btnspin).performClick();
+		// no win and no scatter: free spins would come before auto spin and keep it on
+		stopOn(view, NO_WIN);
 		MediaPlayer firstSpinSound = field(view, "mediaPlayerSpin");
 		waitUntil(() -> PlayGameActivity.spinCount >= 2);
 		// each spin's sound is let go when the next one starts

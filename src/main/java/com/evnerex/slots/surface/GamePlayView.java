@@ -113,7 +113,6 @@ public class GamePlayView extends View {
     private GambleDialog gambleDialog;
     private MediaPlayer mediaPlayerBackground, mediaPlayerClick;
     public int GAMBLE = 1;
-    PlayGameActivity mmmPlayGameActivity;
 
     public GamePlayView(PlayGameActivity playGameActivity, Context context,
             TextView tvYourCoins, TextView tvWin, TextView tvLevel,
@@ -139,8 +138,6 @@ public class GamePlayView extends View {
         this.tvHighestWin = tvHighestWin;
         this.tvLines = tvLines;
         this.tvCoins = tvCoins;
-
-        mmmPlayGameActivity = playGameActivity;
 
         type = Typeface.createFromAsset(mContext.getAssets(),
                 GameConstants.FONT);

@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		cursor = dbAdapter.getAll();
 		user = dbAdapter.getUser(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("USER", "NULL"), cursor);
 		coins = user.getCoin();
-		tvYourCoins.setText("$" + CoreLib.chuan("" + coins));
+		tvYourCoins.setText("$" + CoreLib.formatCoins("" + coins));
 		Time today = new Time(Time.getCurrentTimezone());
 		today.setToNow();
 		date = today.year + "-" + today.month + "-" + today.monthDay;
@@ -795,7 +795,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						updateCount();
 						int newCoins = Integer.parseInt(coins) + 200;
 						coins = "" + newCoins;
-						tvYourCoins.setText("$" + CoreLib.chuan("" + newCoins));
+						tvYourCoins.setText("$" + CoreLib.formatCoins("" + newCoins));
 						dbAdapter.open();
 						dbAdapter.updateUser(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("USER", "NULL"),
 								newCoins + "");

@@ -304,8 +304,8 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 		tvHighestWin.setText("Highest Win: $" + gamePlayView.highestWin);
 		tvBetMax.setText("BET $" + gamePlayView.lines * gamePlayView.coins);
 		tvWin.setText("WIN $" + gamePlayView.win);
-		tvYourCoins.setText("$" + CoreLib.chuan(gamePlayView.yourCoins + ""));
-		gamePlayView.maxEx = CoreLib.getDouble(Integer.parseInt(user.getLevel()));
+		tvYourCoins.setText("$" + CoreLib.formatCoins(gamePlayView.yourCoins + ""));
+		gamePlayView.maxEx = CoreLib.getMaxEx(Integer.parseInt(user.getLevel()));
 		tvLevel.setText(user.getLevel());
 		tvEx.setText(user.getExperience() + " / " + gamePlayView.maxEx);
 		// The level and maxCoins are set again here from the same user record; the values are the
@@ -1040,7 +1040,7 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 		dbAdapter.close();
 		gamePlayView.yourCoins = Integer.parseInt(user.getCoin());
 		tvYourCoins.setText("$"
-				+ CoreLib.chuan(gamePlayView.yourCoins + ""));
+				+ CoreLib.formatCoins(gamePlayView.yourCoins + ""));
 		if (gamePlayView.yourCoins <= 0) {
 			gamePlayView.isSpin = true;
 			gamePlayView.createDialogMissCoins();
@@ -1100,7 +1100,7 @@ public class PlayGameActivity extends Activity implements OnClickListener {
 						// onResume, which reloads coins from the database, does not drop it.
 						gamePlayView.yourCoins = gamePlayView.yourCoins + 200;
 						tvYourCoins.setText("$"
-								+ CoreLib.chuan(gamePlayView.yourCoins + ""));
+								+ CoreLib.formatCoins(gamePlayView.yourCoins + ""));
 						dbAdapter.open();
 						dbAdapter.updateUser(userName,
 								gamePlayView.yourCoins + "");

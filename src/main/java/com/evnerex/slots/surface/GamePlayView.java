@@ -325,7 +325,7 @@ public class GamePlayView extends View {
 
         // Level-up happens at most once per spin, even when ex passes several thresholds. It stops
         // at level 100, and each level raises the maximum coin bet by one.
-        if (ex >= CoreLib.getDouble(level) && level < 100) {
+        if (ex >= CoreLib.getMaxEx(level) && level < 100) {
             level += 1;
             maxCoins += 1;
             dbAdapter.updateLevel(userName, "" + level);
@@ -339,7 +339,7 @@ public class GamePlayView extends View {
         } else if (level == 100) {// level 100 -> maxbet infinity
             maxCoins = 1000000000;
         }
-        tvEx.setText(ex + " / " + CoreLib.getDouble(level));
+        tvEx.setText(ex + " / " + CoreLib.getMaxEx(level));
         dbAdapter.updateExperience(userName, "" + ex);
 
         // A spin the player starts right after a scatter win uses up one free spin and costs
@@ -368,7 +368,7 @@ public class GamePlayView extends View {
         // onResetGame once the reels stop.
         yourCoins = yourCoins - lines * coinsbet;
         dbAdapter.updateUser(userName, "" + yourCoins);
-        tvYourCoins.setText("$" + CoreLib.chuan("" + yourCoins));
+        tvYourCoins.setText("$" + CoreLib.formatCoins("" + yourCoins));
         tvWin.setText("WIN $ 0");
         // clean array
         arr.clear();
@@ -828,7 +828,7 @@ public class GamePlayView extends View {
 
         // Refreshes the balance and, through updateLinesCoins, lowers the bet or shows the
         // out-of-coins dialog when the next stake is unaffordable.
-        tvYourCoins.setText("$" + CoreLib.chuan("" + yourCoins));
+        tvYourCoins.setText("$" + CoreLib.formatCoins("" + yourCoins));
         updateLinesCoins();
         postInvalidate();
     }

@@ -86,23 +86,23 @@ public class CoreLib {
     /**
      * 充值格式化
      */
-    public static String chuan(String cion) {
-        if (cion.length() == 4) {
-            cion = new StringBuffer(cion).insert(1, ",").toString();
+    public static String formatCoins(String coins) {
+        if (coins.length() == 4) {
+            coins = new StringBuffer(coins).insert(1, ",").toString();
         }
-        else if (cion.length() == 5) {
-            cion = new StringBuffer(cion).insert(2, ",").toString();
+        else if (coins.length() == 5) {
+            coins = new StringBuffer(coins).insert(2, ",").toString();
         }
-        else if (cion.length() == 6) {
-            cion = new StringBuffer(cion).insert(3, ",").toString();
+        else if (coins.length() == 6) {
+            coins = new StringBuffer(coins).insert(3, ",").toString();
         }
-        return cion;
+        return coins;
     }
 
     /**
      * 等级所需钱
      */
-    public static int getDouble(int level) {
+    public static int getMaxEx(int level) {
         int t = 0;
         for (int i = 0; i < level; i++) {
             t += (i + 1)*15*5;

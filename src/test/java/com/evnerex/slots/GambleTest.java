@@ -26,7 +26,7 @@ public class GambleTest extends SlotsTestCase {
 	static PlayGameActivity winFifty() throws Exception {
 		PlayGameActivity game = GameTest.game("ann", 1000, 1, 0);
 		GamePlayView view = view(game);
-		GameTest.reels(view, new int[] { 0, 1, 2, 4, 5 }, new int[] { 3, 3, 3, 3, 3 }, new int[] { 6, 7, 8, 1, 2 });
+		GameTest.reels(view, GameTest.FIVE_THREES);
 		view.onResetGame();
 		assertEquals(GameConstants.COINS[3][3], 50);
 		assertEquals(1050, view.yourCoins);

@@ -60,6 +60,9 @@ public class GameTest extends SlotsTestCase {
 		}
 	}
 
+	/** Five 3s in the middle line, the first line: a win of 50 a coin. */
+	static final int[][] FIVE_THREES = { { 0, 1, 2, 4, 5 }, { 3, 3, 3, 3, 3 }, { 6, 7, 8, 1, 2 } };
+
 	/** Reels that pay on no line: neighbouring reels share no symbol, and there is no wild or scatter. */
 	static final int[][] NO_WIN = { { 0, 3, 6, 0, 3 }, { 1, 4, 7, 1, 4 }, { 2, 5, 8, 2, 5 } };
 
@@ -71,7 +74,7 @@ public class GameTest extends SlotsTestCase {
 		PlayGameActivity.spinCount = 6;
 		GamePlayView.numOfWin = 10;
 		game.findViewById(R.id.btnspin).performClick();
-		stopOn(view, new int[] { 0, 1, 2, 4, 5 }, new int[] { 3, 3, 3, 3, 3 }, new int[] { 6, 7, 8, 1, 2 });
+		stopOn(view, FIVE_THREES);
 		assertEquals(1999, view.yourCoins);
 		assertEquals("1999", user("ann").getCoin());
 		// the 7th spin showed the interstitial and the 10th win the Leadbolt ad
@@ -309,7 +312,7 @@ public class GameTest extends SlotsTestCase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("com.valtatec.egyptianslots"));
 
 		GamePlayView view = view(game);
-		reels(view, new int[] { 0, 1, 2, 4, 5 }, new int[] { 3, 3, 3, 3, 3 }, new int[] { 6, 7, 8, 1, 2 });
+		reels(view, FIVE_THREES);
 		view.onResetGame();
 		int coins = view.yourCoins;
 		popup(game, R.id.btnshare).findViewById(R.id.llshareviafacebook).performClick();
